@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 import static java.util.stream.Collectors.groupingBy;
 import static java.util.stream.Collectors.summingDouble;
-import static java.util.stream.Collectors.summingInt;
+import static java.util.stream.Collectors.summingLong;
 
 /**
  * Builds the three report fragments from one counter map and the shared window timestamp, then
@@ -47,7 +47,7 @@ public abstract class AbstractPerformanceReport implements PerformanceReport {
         String bpsDetail = BPS_VALUE + pbsString;
         String totalDetail = TOTAL_VALUE + performanceModelRequest.getPerformanceCounterVariables().entrySet().stream()
                 .collect(
-                        groupingBy(entry -> entry.getKey().getName(), summingInt(ent -> ent.getValue().intValue()))
+                        groupingBy(entry -> entry.getKey().getName(), summingLong(ent -> ent.getValue().longValue()))
                 ).toString();
 
         // counters are reset to zero while collecting the detail

@@ -89,12 +89,13 @@ class PerformanceCounterManagerTest {
     void reportLogsThreePartsThenResetsAndStaysSilentWithoutKeys() {
         PerformanceCounter counter = new PerformanceCounterManager(config(SCANNED)).register();
         counter.increment("Probe", PerformanceModelType.SUCCESS, 2);
+        counter.increment("Probe", PerformanceModelType.ERROR, Integer.MAX_VALUE);
         counter.report();
         counter.report();
         new PerformanceCounterManager(config("com.lanranex.evamperformancereport.model")).register().report();
 
         assertEquals(2, events().size());
-        assertTrue(line(0).matches("PERFORMANCE_VALUE=\\{Probe=.*SUCCESS=\\{=\\[2]}.*\tTOTAL VALUE=\\{Probe=2}\tBPS_VALUE=\\{Probe=[0-9.,]+}"), line(0));
+        assertTrue(line(0).matches("PERFORMANCE_VALUE=\\{Probe=.*SUCCESS=\\{=\\[2]}.*\tTOTAL VALUE=\\{Probe=2147483649}\tBPS_VALUE=\\{Probe=[0-9.,]+}"), line(0));
         // A second report in the same millisecond shows NaN per second, so only the counts are read.
         assertTrue(line(1).matches(".*SUCCESS=\\{=\\[0]}.*\tTOTAL VALUE=\\{Probe=0}\tBPS_VALUE=.*"), line(1));
     }
