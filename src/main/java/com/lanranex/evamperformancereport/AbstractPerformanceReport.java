@@ -30,7 +30,7 @@ public abstract class AbstractPerformanceReport implements PerformanceReport {
         // Turns per-window sums into per-second rates. For example, 500 counts over a diff of 2000
         // ms gives 500 * 0.5 = 250 per second.
         double multiplier = 1000.0 / diff;
-        Map<Object, String> pbsString = new HashMap<>();
+        Map<Object, String> bpsString = new HashMap<>();
         // Rounds to at most two decimals, so 250.456 prints as "250.46".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         // Sums every counter with the same name across all types and custom types.
@@ -40,11 +40,11 @@ public abstract class AbstractPerformanceReport implements PerformanceReport {
                 );
 
         for (Map.Entry<Object, Double> entry : bpsDouble.entrySet()) {
-            pbsString.put(entry.getKey(), decimalFormat.format(entry.getValue() * multiplier));
+            bpsString.put(entry.getKey(), decimalFormat.format(entry.getValue() * multiplier));
         }
         // Rates and totals are read here, before the performance detail below resets each counter
         // to zero. If they were moved after it, they would show only what arrived in between.
-        String bpsDetail = BPS_VALUE + pbsString;
+        String bpsDetail = BPS_VALUE + bpsString;
         String totalDetail = TOTAL_VALUE + performanceModelRequest.getPerformanceCounterVariables().entrySet().stream()
                 .collect(
                         groupingBy(entry -> entry.getKey().getName(), summingLong(ent -> ent.getValue().longValue()))

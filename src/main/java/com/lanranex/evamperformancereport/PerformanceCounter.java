@@ -75,9 +75,9 @@ public class PerformanceCounter extends AbstractPerformanceReport {
         performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).addAndGet(value);
     }
 
-    public synchronized void increment(String name, String type, long value) {
+    public synchronized void increment(String name, String customType, long value) {
         if (!performanceConfig.isCountEnabled()) return;
-        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).customType(type);
+        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).customType(customType);
         performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).addAndGet(value);
     }
 
@@ -119,8 +119,8 @@ public class PerformanceCounter extends AbstractPerformanceReport {
     public synchronized void report() {
         // Synchronized with the increments, so none land between reading the counters and
         // resetting them.
-        PerformanceModelResponse model = getPerformanceResponse(new PerformanceModelRequest(performanceCounterVariables, ts));
+        PerformanceModelResponse response = getPerformanceResponse(new PerformanceModelRequest(performanceCounterVariables, ts));
         // Logs whenever any key exists, even if every counter is zero.
-        if (!performanceCounterVariables.isEmpty()) log.info(model.getPerformanceDetail() + "\t" + model.getTotalDetail() + "\t" + model.getBpsDetail());
+        if (!performanceCounterVariables.isEmpty()) log.info(response.getPerformanceDetail() + "\t" + response.getTotalDetail() + "\t" + response.getBpsDetail());
     }
 }
