@@ -55,8 +55,7 @@ public class PerformanceCounter extends AbstractPerformanceReport {
      */
     public synchronized void increment(String name, PerformanceModelType type) {
         if (!performanceConfig.isCountEnabled()) return;
-        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).type(type);
-        performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).incrementAndGet();
+        performanceCounterVariables.computeIfAbsent(PerformanceModel.builder().name(name).type(type).build(), k -> new AtomicLong()).incrementAndGet();
     }
 
     /**
@@ -64,21 +63,18 @@ public class PerformanceCounter extends AbstractPerformanceReport {
      */
     public synchronized void increment(String name, String customType) {
         if (!performanceConfig.isCountEnabled()) return;
-        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).customType(customType);
-        performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).incrementAndGet();
+        performanceCounterVariables.computeIfAbsent(PerformanceModel.builder().name(name).customType(customType).build(), k -> new AtomicLong()).incrementAndGet();
     }
 
     // adding performance counter variables
     public synchronized void increment(String name, PerformanceModelType type, long value) {
         if (!performanceConfig.isCountEnabled()) return;
-        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).type(type);
-        performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).addAndGet(value);
+        performanceCounterVariables.computeIfAbsent(PerformanceModel.builder().name(name).type(type).build(), k -> new AtomicLong()).addAndGet(value);
     }
 
     public synchronized void increment(String name, String customType, long value) {
         if (!performanceConfig.isCountEnabled()) return;
-        PerformanceModel.PerformanceModelBuilder performanceModelBuilder = PerformanceModel.builder().name(name).customType(customType);
-        performanceCounterVariables.computeIfAbsent(performanceModelBuilder.build(), k -> new AtomicLong()).addAndGet(value);
+        performanceCounterVariables.computeIfAbsent(PerformanceModel.builder().name(name).customType(customType).build(), k -> new AtomicLong()).addAndGet(value);
     }
 
     /**
